@@ -70,9 +70,9 @@ public class CombineScreen implements GameScreen {
         int slot = 0;
         int quality = 1;
         int rarity = 0;
-        int[] effectIds = new int[Game.instance.itemManager.attributeLimit];
+        int[] effectIds = new int[GameCanvas.instance.itemManager.bonusCount];
 
-        for (int e = 0; e < Game.instance.itemManager.attributeLimit; e++) {
+        for (int e = 0; e < GameCanvas.instance.itemManager.bonusCount; e++) {
             effectIds[e] = -1;
         }
 
@@ -91,19 +91,19 @@ public class CombineScreen implements GameScreen {
             rarity = 4;
         }
 
-        int[] rolledEffects = Game.instance.itemManager.randomEffects(rarity);
+        int[] rolledEffects = GameCanvas.instance.itemManager.randomEffects(rarity);
         items[0] = null;
-        items[0] = Game.instance.itemManager.createItem(kindId, variantId, level, rarity, rolledEffects);
-        Game.instance.itemManager.fillDetails(items[0]);
+        items[0] = GameCanvas.instance.itemManager.createItem(kindId, variantId, level, rarity, rolledEffects);
+        GameCanvas.instance.itemManager.fillDetails(items[0]);
         // The materials are derived from items[0], so they must be built after createItem and
         // fillDetails.
-        items[1] = Game.instance.itemManager.makeRecipeItem(items[0], 1);
-        items[2] = Game.instance.itemManager.makeRecipeItem(items[0], 2);
+        items[1] = GameCanvas.instance.itemManager.makeRecipeItem(items[0], 1);
+        items[2] = GameCanvas.instance.itemManager.makeRecipeItem(items[0], 2);
     }
 
     void clearItems() {
         for (int index = 0; index < this.items.length; index++) {
-            if (this.items[index] == null) {
+            if (this.items[index] != null) {
                 this.items[index] = null;
             }
         }
@@ -151,7 +151,7 @@ public class CombineScreen implements GameScreen {
         Graphics gfx = GameCanvas.graphics;
         // This is the same price that canAfford checks and that drawProgress deducts when crafting
         // finishes.
-        String priceText = new StringBuffer().append("-").append(Game.instance.itemManager.getPrice(this.items[0])).append("Kim").toString();
+        String priceText = new StringBuffer().append("-").append(GameCanvas.instance.itemManager.getPrice(this.items[0])).append("Kim").toString();
         int priceX = this.panelWidth - 3;
         Graphics gfx1 = GameCanvas.graphics;
         Graphics gfx2 = GameCanvas.graphics;
@@ -240,7 +240,7 @@ public class CombineScreen implements GameScreen {
         int slotY = y + midY - slotH / 2;
         // The result icon comes from the per-recipe image and the material icons from ItemImg_10.
         // The source offset iconIndex * slotW steps across 32-pixel columns.
-        RandomSource.drawSprite(this.itemImage, slot0X, slotY, slotW, slotH, this.items[0].iconIndex * slotW, 0, 0);
+        RandomSource.drawSprite(this.itemImage, slot0X, slotY, slotW, slotH, this.items[0].index * slotW, 0, 0);
         ChatMessage.drawBox(65524, 65524, slot0X - 2, slotY - 2, slotW + 3, slotH + 3);
         int textX = slot0X + slotW / 2 - GameCanvas.charWidth / 2;
         int upY = slotY - this.arrowOffset - 0;
@@ -252,9 +252,9 @@ public class CombineScreen implements GameScreen {
         gfx.drawString("^", textX, upY, 4 | 32);
         GameCanvas.graphics.drawString("v", textX, downY, 0);
         int slot1X = slot0X + slotW + gap;
-        RandomSource.drawSprite(this.resultImage, slot1X, slotY, slotW, slotH, this.items[1].iconIndex * slotW, 0, 0);
+        RandomSource.drawSprite(this.resultImage, slot1X, slotY, slotW, slotH, this.items[1].index * slotW, 0, 0);
         Object itemRef = null;
-        String name1 = Game.instance.itemManager.getDisplayName(this.items[1]);
+        String name1 = GameCanvas.instance.itemManager.getDisplayName(this.items[1]);
         int name1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(name1) / 2;
         int name1Y = slotY - 0;
         int name1BottomY = slotY + slotH + 0;
@@ -267,8 +267,8 @@ public class CombineScreen implements GameScreen {
         int count1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(countText1) / 2;
         GameCanvas.graphics.drawString(countText1, count1X, name1BottomY, 0);
         int slot2X = slot1X + slotW + gap;
-        RandomSource.drawSprite(this.resultImage, slot2X, slotY, slotW, slotH, this.items[2].iconIndex * slotW, 0, 0);
-        String name2 = Game.instance.itemManager.getDisplayName(this.items[2]);
+        RandomSource.drawSprite(this.resultImage, slot2X, slotY, slotW, slotH, this.items[2].index * slotW, 0, 0);
+        String name2 = GameCanvas.instance.itemManager.getDisplayName(this.items[2]);
         int name2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(name2) / 2;
         int name2Y = slotY - 0;
         int name2BottomY = slotY + slotH + 0;
@@ -284,21 +284,21 @@ public class CombineScreen implements GameScreen {
 
     private void drawResultInfo(int x, int y, int w, int h) {
         Object itemRef = null;
-        String info = new StringBuffer().append("合成：[").append(Game.instance.itemManager.getName(this.items[0])).append("]").toString();
+        String info = new StringBuffer().append("合成：[").append(GameCanvas.instance.itemManager.getName(this.items[0])).append("]").toString();
         RandomSource.setColor(16777215);
         GameCanvas.graphics.drawString(info, x, y, 0);
         int labelX = x;
         int labelY = y + GameCanvas.lineHeight;
-        RandomSource.setColor(Game.instance.itemManager.labelColors[1]);
+        RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[1]);
         Graphics gfx = GameCanvas.graphics;
-        GameItemManager manager = Game.instance.itemManager;
-        gfx.drawString(GameItemManager.descriptionLabels[1], labelX - 6, labelY, 0);
+        GameItemManager manager = GameCanvas.instance.itemManager;
+        gfx.drawString(GameItemManager.detailLines[1], labelX - 6, labelY, 0);
         int centerX2 = x + w / 2;
         int valueY = labelY;
-        RandomSource.setColor(Game.instance.itemManager.labelColors[2]);
+        RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[2]);
         Graphics gfx1 = GameCanvas.graphics;
-        GameItemManager manager1 = Game.instance.itemManager;
-        gfx1.drawString(GameItemManager.descriptionLabels[2], centerX2 + 1, valueY, 0);
+        GameItemManager manager1 = GameCanvas.instance.itemManager;
+        gfx1.drawString(GameItemManager.detailLines[2], centerX2 + 1, valueY, 0);
     }
 
     private void drawProgress(int x, int y, int w, int h) {
@@ -323,7 +323,7 @@ public class CombineScreen implements GameScreen {
             int boxH = lineH + 10;
             int boxX = textX - 10;
             int boxY = textY - 5;
-            RandomSource.fillImageRect(Game.instance.images[0], boxX, boxY, boxW, boxH);
+            RandomSource.fillImageRect(GameCanvas.instance.images[0], boxX, boxY, boxW, boxH);
             ChatMessage.drawBox(4820878, 464661, boxX, boxY, boxW, boxH);
             GameCanvas.graphics.setColor(16777215);
             GameCanvas.graphics.drawString("Đang tổng hợp...", textX, textY, 0);
@@ -332,10 +332,10 @@ public class CombineScreen implements GameScreen {
             // When the countdown ends, consume the materials and gold and grant the result
             if (this.progressTicks == 0) {
                 this.done = true;
-                Game.instance.itemManager.removeItem(this.items[1]);
-                Game.instance.itemManager.removeItem(this.items[2]);
-                Game.instance.player.addGold(-Game.instance.itemManager.getPrice(this.items[0]));
-                Game.instance.itemManager.addItem(this.items[0]);
+                GameCanvas.instance.itemManager.removeItem(this.items[1]);
+                GameCanvas.instance.itemManager.removeItem(this.items[2]);
+                GameCanvas.instance.player.addMoney(-GameCanvas.instance.itemManager.getPrice(this.items[0]));
+                GameCanvas.instance.itemManager.addItem(this.items[0]);
                 ChatMessage.type = 8;
                 ChatMessage.text = "Chế tạo thành công!";
             }
@@ -350,32 +350,32 @@ public class CombineScreen implements GameScreen {
 
         int boxW = 8 * GameCanvas.charWidth + 10;
         int lh = GameCanvas.lineHeight;
-        GameItemManager manager = Game.instance.itemManager;
+        GameItemManager manager = GameCanvas.instance.itemManager;
         // One line per description label plus 5 pixels of padding top and bottom.
-        int boxH = lh * GameItemManager.descriptionLabels.length + 10;
+        int boxH = lh * GameItemManager.detailLines.length + 10;
         int boxX = this.centerX - boxW / 2;
         int boxY = this.centerY - boxH / 2;
-        RandomSource.fillImageRect(Game.instance.images[0], boxX, boxY, boxW, boxH);
+        RandomSource.fillImageRect(GameCanvas.instance.images[0], boxX, boxY, boxW, boxH);
         ChatMessage.drawBox(4820878, 464661, boxX, boxY, boxW, boxH);
 
         if (items[slot] != null) {
             int row = 0;
             while (true) {
-                GameItemManager manager1 = Game.instance.itemManager;
-                if (row >= GameItemManager.descriptionLabels.length) {
+                GameItemManager manager1 = GameCanvas.instance.itemManager;
+                if (row >= GameItemManager.detailLines.length) {
                     return;
                 }
-                RandomSource.setColor(Game.instance.itemManager.labelColors[row]);
+                RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[row]);
                 if (row == 3) {
-                    int color = Game.instance.itemManager.labelColors[row];
-                    GameItemManager manager2 = Game.instance.itemManager;
-                    GameCanvas.drawTextBar(color, GameItemManager.descriptionLabels[row],
+                    int color = GameCanvas.instance.itemManager.detailColors[row];
+                    GameItemManager manager2 = GameCanvas.instance.itemManager;
+                    GameCanvas.drawTextBar(color, GameItemManager.detailLines[row],
                             boxX + 5, boxY + 5 + row * GameCanvas.lineHeight,
                             boxX + boxW - 5, 0);
                 } else {
                     Graphics gfx = GameCanvas.graphics;
-                    GameItemManager manager2 = Game.instance.itemManager;
-                    gfx.drawString(GameItemManager.descriptionLabels[row], boxX + 5, boxY + 5 + row * GameCanvas.lineHeight, 0);
+                    GameItemManager manager2 = GameCanvas.instance.itemManager;
+                    gfx.drawString(GameItemManager.detailLines[row], boxX + 5, boxY + 5 + row * GameCanvas.lineHeight, 0);
                 }
                 row++;
             }
@@ -429,7 +429,7 @@ public class CombineScreen implements GameScreen {
         int boxH = lh * options.length + 10;
         int boxX = this.centerX - boxW / 2;
         int boxY = this.centerY - boxH / 2;
-        RandomSource.fillImageRect(Game.instance.images[0], boxX, boxY, boxW, boxH);
+        RandomSource.fillImageRect(GameCanvas.instance.images[0], boxX, boxY, boxW, boxH);
         ChatMessage.drawBox(4820878, 464661, boxX, boxY, boxW, boxH);
         RandomSource.setColor(16777215);
 
@@ -543,7 +543,7 @@ public class CombineScreen implements GameScreen {
             case -7:
             case 35:
                 // Resets the active panel before exit releases this screen's images.
-                Game.instance.activePanel = 0;
+                GameCanvas.instance.activePanel = 0;
                 exit();
                 break;
             case -6:
@@ -557,22 +557,22 @@ public class CombineScreen implements GameScreen {
                     ChatMessage.type = 8;
                     ChatMessage.text = "Chỗ trống ko đủ";
                     this.confirming = false;
-                } else if (Game.instance.itemManager.canAddItem(this.items[0])) {
+                } else if (GameCanvas.instance.itemManager.canAddItem(this.items[0])) {
                     ChatMessage.type = 8;
                     ChatMessage.text = "Túi đầy";
                     this.confirming = false;
                 } else {
-                    if (Game.instance.itemManager.hasItem(this.items[1])) {
-                        if (!Game.instance.itemManager.hasItem(this.items[2])) {
+                    if (GameCanvas.instance.itemManager.hasItem(this.items[1])) {
+                        if (!GameCanvas.instance.itemManager.hasItem(this.items[2])) {
                             ChatMessage.type = 8;
-                            ChatMessage.text = new StringBuffer().append(Game.instance.itemManager.getDisplayName(this.items[2])).append("Ko đủ").toString();
+                            ChatMessage.text = new StringBuffer().append(GameCanvas.instance.itemManager.getDisplayName(this.items[2])).append("Ko đủ").toString();
                             break;
                         } else {
                             this.confirming = true;
                         }
                     } else {
                         ChatMessage.type = 8;
-                        ChatMessage.text = new StringBuffer().append(Game.instance.itemManager.getDisplayName(this.items[1])).append("Ko đủ").toString();
+                        ChatMessage.text = new StringBuffer().append(GameCanvas.instance.itemManager.getDisplayName(this.items[1])).append("Ko đủ").toString();
                     }
                 }
                 break;
@@ -619,7 +619,7 @@ public class CombineScreen implements GameScreen {
      */
     public boolean canAfford(ItemStack item) {
         if (item == null ||
-                Game.instance.player.gold < Game.instance.itemManager.getPrice(item)) {
+                GameCanvas.instance.player.money < GameCanvas.instance.itemManager.getPrice(item)) {
             return false;
         }
         return true;

@@ -102,7 +102,7 @@ public class GameItemManager {
          }
       }
 
-      return false;
+      return true;
    }
 
    /**
@@ -380,12 +380,11 @@ public class GameItemManager {
       case 6:
       case 7:
       case 8:
-         // The top tier is priced from the entry below it. For example, type 0 index 7 costs
-         // equipPrices[0][6] = 8670. Quest items and silver cost 0.
+         // Quest items and silver cost 0.
          if (var_item.index < this.equipNames[var_item.type].length - 1) {
             var_price = this.equipPrices[var_item.type][var_item.index];
          } else {
-            var_price = this.equipPrices[var_item.type][var_item.index - 1];
+            var_price = this.equipPrices[var_item.type][var_item.index];
          }
          break;
       case 9:
@@ -1322,11 +1321,11 @@ public class GameItemManager {
             this.consumeItem(this.bag[var_slot]);
             break;
          case 10:
-            ChatMessage.state = 8;
+            ChatMessage.type = 8;
             ChatMessage.text = "Ko thể dùng";
             break;
          case 11:
-            ChatMessage.state = 8;
+            ChatMessage.type = 8;
             ChatMessage.text = "Ko thể dùng";
          case 12:
          }
