@@ -1418,7 +1418,7 @@ public class GameItemManager {
       this.checkLargePotion();
    }
 
-   // Returns true when the bag has no room for the item (no empty slot and no stack to top up).
+   // Returns true when the bag has no room for the item (no empty slot and no stack that holds it all).
    public boolean canAddItem(ItemStack var_item) {
       for(int var_i = 0; var_i < this.bagSize; ++var_i) {
          // Any empty slot means there is room, whatever the item type.
@@ -1435,8 +1435,9 @@ public class GameItemManager {
          if (var_item.type == 9 || var_item.type == 10) {
             for(int var_i = 0; var_i < this.bagSize; ++var_i) {
                if (this.bag[var_i] != null && var_item.type == this.bag[var_i].type && var_item.index == this.bag[var_i].index && this.bag[var_i].count < this.maxStack) {
-                  GameCanvas.instance.inventoryFull = false;
-                  return false;
+                  // addItem tops up only this first stack and has no empty slot for the rest.
+                  GameCanvas.instance.inventoryFull = this.bag[var_i].count + var_item.count > this.maxStack;
+                  return GameCanvas.instance.inventoryFull;
                }
             }
          }

@@ -163,6 +163,9 @@ public class GameItemManagerTest {
         assertTrue(items.canAddItem(sword));
         items.addItem(item(10, 0, 2, 0));
         assertEquals(17, items.bag[0].count);
+        assertTrue(items.canAddItem(item(10, 0, 6, 0)));
+        items.addItem(item(10, 0, 6, 0));
+        assertEquals(17, items.bag[0].count);
     }
 
     @Test
