@@ -66,19 +66,8 @@ public class CombineScreen implements GameScreen {
      * from it, so all three slots stay consistent with each other.
      */
     void rollItems(int recipe, int variant) {
-        int itemCount = 0;
-        int slot = 0;
-        int quality = 1;
         int rarity = 0;
-        int[] effectIds = new int[GameCanvas.instance.itemManager.bonusCount];
-
-        for (int e = 0; e < GameCanvas.instance.itemManager.bonusCount; e++) {
-            effectIds[e] = -1;
-        }
-
-        int kindId = recipe;
-        int variantId = variant;
-        int level = 1;
+        int count = 1;
         // A roll below 70 gives rarity 2, 70 to 94 gives 3, and 95 to 99 gives 4. These match the
         // 70/25/5 figures shown by drawRateBars, so change both together. A roll of 100 or more
         // would leave rarity at 0.
@@ -92,8 +81,7 @@ public class CombineScreen implements GameScreen {
         }
 
         int[] rolledEffects = GameCanvas.instance.itemManager.randomEffects(rarity);
-        items[0] = null;
-        items[0] = GameCanvas.instance.itemManager.createItem(kindId, variantId, level, rarity, rolledEffects);
+        items[0] = GameCanvas.instance.itemManager.createItem(recipe, variant, count, rarity, rolledEffects);
         GameCanvas.instance.itemManager.fillDetails(items[0]);
         // The materials are derived from items[0], so they must be built after createItem and
         // fillDetails.
@@ -134,7 +122,6 @@ public class CombineScreen implements GameScreen {
         RandomSource.setColor(2962750);
         RandomSource.fillRect(0, 0, this.panelWidth, this.panelHeight);
         ChatMessage.drawBox(13816530, 0, 0, 0, this.panelWidth, this.panelHeight);
-        String title = "";
         int nameWidth = 6 * GameCanvas.charWidth;
         int lineH = GameCanvas.lineHeight;
         int left = 3;
@@ -153,10 +140,7 @@ public class CombineScreen implements GameScreen {
         // finishes.
         String priceText = new StringBuffer().append("-").append(GameCanvas.instance.itemManager.getPrice(this.items[0])).append("Kim").toString();
         int priceX = this.panelWidth - 3;
-        Graphics gfx1 = GameCanvas.graphics;
-        Graphics gfx2 = GameCanvas.graphics;
         gfx.drawString(priceText, priceX, top, 8 | 16);
-        int slotW = 32;
         int slotH = 32;
         int btnX = left;
         int btnY = textY + lineH;
@@ -192,7 +176,7 @@ public class CombineScreen implements GameScreen {
         int inputW = btnW;
         // Two text lines (name above, count below) plus the 32-pixel slot plus 6 padding.
         // drawProgress relies on this same height to find slot 0.
-        int inputH = 2 * lineH + slotH + 6 + 0;
+        int inputH = 2 * lineH + slotH + 6;
         drawInputSlots(inputX, inputY, inputW, inputH);
         drawResultInfo(inputX + 5 + 5, inputY + inputH, inputW - 10, 2 * lineH + 10);
         // Drawn after the slots so the effect and progress text cover them.
@@ -218,13 +202,11 @@ public class CombineScreen implements GameScreen {
         // draw later in the same frame and reuse this value.
         this.arrowOffset++;
         this.arrowOffset %= 3;
-        int leftX = nameX - GameCanvas.font.stringWidth(names[recipe]) / 2 - this.arrowOffset - 0;
-        int rightX = nameX + GameCanvas.font.stringWidth(names[recipe]) / 2 + this.arrowOffset + 0;
+        int leftX = nameX - GameCanvas.font.stringWidth(names[recipe]) / 2 - this.arrowOffset;
+        int rightX = nameX + GameCanvas.font.stringWidth(names[recipe]) / 2 + this.arrowOffset;
         int arrowY = nameY;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        Graphics gfx1 = GameCanvas.graphics;
-        Graphics gfx2 = GameCanvas.graphics;
         gfx.drawString("<", leftX, arrowY, 8 | 16);
         GameCanvas.graphics.drawString(">", rightX, arrowY, 0);
     }
@@ -243,25 +225,20 @@ public class CombineScreen implements GameScreen {
         RandomSource.drawSprite(this.itemImage, slot0X, slotY, slotW, slotH, this.items[0].index * slotW, 0, 0);
         ChatMessage.drawBox(65524, 65524, slot0X - 2, slotY - 2, slotW + 3, slotH + 3);
         int textX = slot0X + slotW / 2 - GameCanvas.charWidth / 2;
-        int upY = slotY - this.arrowOffset - 0;
-        int downY = slotY + slotH + this.arrowOffset + 0;
+        int upY = slotY - this.arrowOffset;
+        int downY = slotY + slotH + this.arrowOffset;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        Graphics gfx1 = GameCanvas.graphics;
-        Graphics gfx2 = GameCanvas.graphics;
         gfx.drawString("^", textX, upY, 4 | 32);
         GameCanvas.graphics.drawString("v", textX, downY, 0);
         int slot1X = slot0X + slotW + gap;
         RandomSource.drawSprite(this.resultImage, slot1X, slotY, slotW, slotH, this.items[1].index * slotW, 0, 0);
-        Object itemRef = null;
         String name1 = GameCanvas.instance.itemManager.getDisplayName(this.items[1]);
         int name1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(name1) / 2;
-        int name1Y = slotY - 0;
-        int name1BottomY = slotY + slotH + 0;
+        int name1Y = slotY;
+        int name1BottomY = slotY + slotH;
         RandomSource.setColor(65535);
         Graphics gfx3 = GameCanvas.graphics;
-        Graphics gfx4 = GameCanvas.graphics;
-        Graphics gfx5 = GameCanvas.graphics;
         gfx3.drawString(name1, name1X, name1Y, 4 | 32);
         String countText1 = new StringBuffer().append(this.items[1].count).append("个").toString();
         int count1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(countText1) / 2;
@@ -270,12 +247,10 @@ public class CombineScreen implements GameScreen {
         RandomSource.drawSprite(this.resultImage, slot2X, slotY, slotW, slotH, this.items[2].index * slotW, 0, 0);
         String name2 = GameCanvas.instance.itemManager.getDisplayName(this.items[2]);
         int name2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(name2) / 2;
-        int name2Y = slotY - 0;
-        int name2BottomY = slotY + slotH + 0;
+        int name2Y = slotY;
+        int name2BottomY = slotY + slotH;
         RandomSource.setColor(65535);
         Graphics gfx6 = GameCanvas.graphics;
-        Graphics gfx7 = GameCanvas.graphics;
-        Graphics gfx8 = GameCanvas.graphics;
         gfx6.drawString(name2, name2X, name2Y, 4 | 32);
         String countText2 = new StringBuffer().append(this.items[2].count).append("个").toString();
         int count2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(countText2) / 2;
@@ -283,7 +258,6 @@ public class CombineScreen implements GameScreen {
     }
 
     private void drawResultInfo(int x, int y, int w, int h) {
-        Object itemRef = null;
         String info = new StringBuffer().append("合成：[").append(GameCanvas.instance.itemManager.getName(this.items[0])).append("]").toString();
         RandomSource.setColor(16777215);
         GameCanvas.graphics.drawString(info, x, y, 0);
@@ -291,14 +265,11 @@ public class CombineScreen implements GameScreen {
         int labelY = y + GameCanvas.lineHeight;
         RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[1]);
         Graphics gfx = GameCanvas.graphics;
-        GameItemManager manager = GameCanvas.instance.itemManager;
         gfx.drawString(GameItemManager.detailLines[1], labelX - 6, labelY, 0);
         int centerX2 = x + w / 2;
         int valueY = labelY;
         RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[2]);
-        Graphics gfx1 = GameCanvas.graphics;
-        GameItemManager manager1 = GameCanvas.instance.itemManager;
-        gfx1.drawString(GameItemManager.detailLines[2], centerX2 + 1, valueY, 0);
+        gfx.drawString(GameItemManager.detailLines[2], centerX2 + 1, valueY, 0);
     }
 
     private void drawProgress(int x, int y, int w, int h) {
@@ -311,7 +282,6 @@ public class CombineScreen implements GameScreen {
             int midY = h / 2;
             int slotX = x + gap;
             int slotY = y + midY - slotH / 2;
-            int zeroOffset = 0;
             // Shrinks as the countdown runs: 250 at 20 ticks, down to 60 on the last tick.
             int size = 50 + this.progressTicks * 10;
             GameCanvas.drawEffect(slotX, slotY, slotW, slotH, 0, 0, size / 2, size, size, 5, 1);
@@ -350,7 +320,6 @@ public class CombineScreen implements GameScreen {
 
         int boxW = 8 * GameCanvas.charWidth + 10;
         int lh = GameCanvas.lineHeight;
-        GameItemManager manager = GameCanvas.instance.itemManager;
         // One line per description label plus 5 pixels of padding top and bottom.
         int boxH = lh * GameItemManager.detailLines.length + 10;
         int boxX = this.centerX - boxW / 2;
@@ -361,20 +330,17 @@ public class CombineScreen implements GameScreen {
         if (items[slot] != null) {
             int row = 0;
             while (true) {
-                GameItemManager manager1 = GameCanvas.instance.itemManager;
                 if (row >= GameItemManager.detailLines.length) {
                     return;
                 }
                 RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[row]);
                 if (row == 3) {
                     int color = GameCanvas.instance.itemManager.detailColors[row];
-                    GameItemManager manager2 = GameCanvas.instance.itemManager;
                     GameCanvas.drawTextBar(color, GameItemManager.detailLines[row],
                             boxX + 5, boxY + 5 + row * GameCanvas.lineHeight,
                             boxX + boxW - 5, 0);
                 } else {
                     Graphics gfx = GameCanvas.graphics;
-                    GameItemManager manager2 = GameCanvas.instance.itemManager;
                     gfx.drawString(GameItemManager.detailLines[row], boxX + 5, boxY + 5 + row * GameCanvas.lineHeight, 0);
                 }
                 row++;
@@ -387,7 +353,6 @@ public class CombineScreen implements GameScreen {
 
     private void drawRateBars(int x, int y, int w, int h) {
         ChatMessage.drawBox(11325358, 75779, x, y, w, h);
-        Object itemRef = null;
         String rateTitle = "Tỉ lệ Hợp thành:";
         RandomSource.setColor(16777215);
         GameCanvas.graphics.drawString(rateTitle, x + 5, y + 3, 0);
@@ -443,8 +408,6 @@ public class CombineScreen implements GameScreen {
         int arrowY = firstY + lh;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        Graphics gfx1 = GameCanvas.graphics;
-        Graphics gfx2 = GameCanvas.graphics;
         gfx.drawString("<", leftX, arrowY, 8 | 16);
         GameCanvas.graphics.drawString(">", rightX, arrowY, 0);
     }
