@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -102,7 +103,7 @@ public class CombineScreen implements GameScreen {
         // Draw order sets layering: panel first, then the result box over it, then the confirm
         // prompt, then chat messages on top.
         switch (this.state) {
-            case 0:
+            case STATE_RECIPE_LIST:
                 drawPanel();
                 drawMessageBox(this.items, 0);
                 if (this.confirming) {
@@ -140,7 +141,7 @@ public class CombineScreen implements GameScreen {
         // finishes.
         String priceText = new StringBuffer().append("-").append(GameCanvas.instance.itemManager.getPrice(this.items[0])).append("Kim").toString();
         int priceX = this.panelWidth - 3;
-        gfx.drawString(priceText, priceX, top, 8 | 16);
+        gfx.drawString(priceText, priceX, top, Graphics.TOP | Graphics.RIGHT);
         int slotH = 32;
         int btnX = left;
         int btnY = textY + lineH;
@@ -197,7 +198,7 @@ public class CombineScreen implements GameScreen {
         int nameY = y;
         RandomSource.setColor(16777215);
         // Indexed by recipe, so recipeCount (9) must equal the number of names.
-        GameCanvas.graphics.drawString(names[recipe], nameX, nameY, 17);
+        GameCanvas.graphics.drawString(names[recipe], nameX, nameY, Graphics.TOP | Graphics.HCENTER);
         // Cycles 0, 1, 2 once per frame so the arrows bob. drawInputSlots and drawConfirmPrompt
         // draw later in the same frame and reuse this value.
         this.arrowOffset++;
@@ -207,7 +208,7 @@ public class CombineScreen implements GameScreen {
         int arrowY = nameY;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        gfx.drawString("<", leftX, arrowY, 8 | 16);
+        gfx.drawString("<", leftX, arrowY, Graphics.TOP | Graphics.RIGHT);
         GameCanvas.graphics.drawString(">", rightX, arrowY, 0);
     }
 
@@ -229,7 +230,7 @@ public class CombineScreen implements GameScreen {
         int downY = slotY + slotH + this.arrowOffset;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        gfx.drawString("^", textX, upY, 4 | 32);
+        gfx.drawString("^", textX, upY, Graphics.BOTTOM | Graphics.LEFT);
         GameCanvas.graphics.drawString("v", textX, downY, 0);
         int slot1X = slot0X + slotW + gap;
         RandomSource.drawSprite(this.resultImage, slot1X, slotY, slotW, slotH, this.items[1].index * slotW, 0, 0);
@@ -239,7 +240,7 @@ public class CombineScreen implements GameScreen {
         int name1BottomY = slotY + slotH;
         RandomSource.setColor(65535);
         Graphics gfx3 = GameCanvas.graphics;
-        gfx3.drawString(name1, name1X, name1Y, 4 | 32);
+        gfx3.drawString(name1, name1X, name1Y, Graphics.BOTTOM | Graphics.LEFT);
         String countText1 = new StringBuffer().append(this.items[1].count).append("个").toString();
         int count1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(countText1) / 2;
         GameCanvas.graphics.drawString(countText1, count1X, name1BottomY, 0);
@@ -251,7 +252,7 @@ public class CombineScreen implements GameScreen {
         int name2BottomY = slotY + slotH;
         RandomSource.setColor(65535);
         Graphics gfx6 = GameCanvas.graphics;
-        gfx6.drawString(name2, name2X, name2Y, 4 | 32);
+        gfx6.drawString(name2, name2X, name2Y, Graphics.BOTTOM | Graphics.LEFT);
         String countText2 = new StringBuffer().append(this.items[2].count).append("个").toString();
         int count2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(countText2) / 2;
         GameCanvas.graphics.drawString(countText2, count2X, name2BottomY, 0);
@@ -380,7 +381,7 @@ public class CombineScreen implements GameScreen {
                     rates[col][1], rates[col][2], rates[col][3], 15, 1);
             RandomSource.setColor(16777215);
             GameCanvas.graphics.drawString(new StringBuffer().append(rates[col][0]).append("%").toString(),
-                    cellX + cellW / 2, cellY, 17);
+                    cellX + cellW / 2, cellY, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -399,7 +400,7 @@ public class CombineScreen implements GameScreen {
         RandomSource.setColor(16777215);
 
         for (int row = 0; row < options.length; row++) {
-            GameCanvas.graphics.drawString(options[row], cX, firstY + row * lh, 17);
+            GameCanvas.graphics.drawString(options[row], cX, firstY + row * lh, Graphics.TOP | Graphics.HCENTER);
         }
 
         // The arrows bracket the yes/no row, 5 pixels beyond its text plus the bobbing offset.
@@ -408,7 +409,7 @@ public class CombineScreen implements GameScreen {
         int arrowY = firstY + lh;
         RandomSource.setColor(65535);
         Graphics gfx = GameCanvas.graphics;
-        gfx.drawString("<", leftX, arrowY, 8 | 16);
+        gfx.drawString("<", leftX, arrowY, Graphics.TOP | Graphics.RIGHT);
         GameCanvas.graphics.drawString(">", rightX, arrowY, 0);
     }
 
@@ -416,7 +417,7 @@ public class CombineScreen implements GameScreen {
     public void enter() {
         // Every entry starts from the first recipe and variant with no pending result.
         GameCanvas.screenState.active = true;
-        this.state = 0;
+        this.state = STATE_RECIPE_LIST;
         this.recipeIndex = 0;
         this.variant = 0;
         this.done = false;
@@ -466,7 +467,7 @@ public class CombineScreen implements GameScreen {
         }
 
         switch (this.state) {
-            case 0:
+            case STATE_RECIPE_LIST:
                 if (!this.done) {
                     if (this.confirming) {
                         handlePromptKey(keyCode);
@@ -504,14 +505,14 @@ public class CombineScreen implements GameScreen {
         // Each action accepts both the device key code and the keypad digit
         switch (keyCode) {
             case -7:
-            case 35:
+            case Canvas.KEY_POUND:
                 // Resets the active panel before exit releases this screen's images.
                 GameCanvas.instance.activePanel = 0;
                 exit();
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Checks run in order: gold first, then the bag, then each material. Only when all
                 // pass does confirming become true. Each failure posts a type-8 chat message
                 // instead.
@@ -540,7 +541,7 @@ public class CombineScreen implements GameScreen {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 this.recipeIndex++;
                 // Adding the count before the modulo keeps the index non-negative, since Java's %
                 // keeps the dividend's sign. Examples: 8 + 1 gives (9 + 9) % 9 = 0, and 0 - 1
@@ -552,7 +553,7 @@ public class CombineScreen implements GameScreen {
                 rollItems(this.recipeIndex, this.variant);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 this.recipeIndex--;
                 this.recipeIndex = (this.recipeIndex + this.recipeCount) % this.recipeCount;
                 loadItemImages(this.recipeIndex);
@@ -560,14 +561,14 @@ public class CombineScreen implements GameScreen {
                 rollItems(this.recipeIndex, this.variant);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.variant++;
                 // Wraps the same way over the 7 variants.
                 this.variant = (this.variant + this.variantCount) % this.variantCount;
                 rollItems(this.recipeIndex, this.variant);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 this.variant--;
                 this.variant = (this.variant + this.variantCount) % this.variantCount;
                 rollItems(this.recipeIndex, this.variant);
@@ -595,13 +596,13 @@ public class CombineScreen implements GameScreen {
     public void handlePromptKey(int keyCode) {
         switch (keyCode) {
             case -7:
-            case 35:
+            case Canvas.KEY_POUND:
                 this.selectedYes = true;
                 this.confirming = false;
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.selectedYes) {
                     // Crafting completes in drawProgress when this count reaches zero. Until then
                     // keyPressed ignores input.
@@ -615,10 +616,10 @@ public class CombineScreen implements GameScreen {
             case -3:
             case -2:
             case -1:
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM8:
                 this.selectedYes = !this.selectedYes;
                 break;
             default:
