@@ -28,7 +28,7 @@ public class CombineScreen implements GameScreen {
     private int progressDuration;
     private int arrowOffset;
     private Image itemImage;
-    private Image resultImage;
+    private Image materialImage;
 
     private byte state;
 
@@ -55,7 +55,7 @@ public class CombineScreen implements GameScreen {
         this.progressDuration = 20;
         this.arrowOffset = 0;
         this.itemImage = null;
-        this.resultImage = null;
+        this.materialImage = null;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class CombineScreen implements GameScreen {
         gfx.drawString("^", textX, upY, Graphics.BOTTOM | Graphics.LEFT);
         GameCanvas.graphics.drawString("v", textX, downY, 0);
         int slot1X = slot0X + slotW + gap;
-        RandomSource.drawSprite(this.resultImage, slot1X, slotY, slotW, slotH, this.items[1].index * slotW, 0, 0);
+        RandomSource.drawSprite(this.materialImage, slot1X, slotY, slotW, slotH, this.items[1].index * slotW, 0, 0);
         String name1 = GameCanvas.instance.itemManager.getDisplayName(this.items[1]);
         int name1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(name1) / 2;
         int name1Y = slotY;
@@ -245,7 +245,7 @@ public class CombineScreen implements GameScreen {
         int count1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(countText1) / 2;
         GameCanvas.graphics.drawString(countText1, count1X, name1BottomY, 0);
         int slot2X = slot1X + slotW + gap;
-        RandomSource.drawSprite(this.resultImage, slot2X, slotY, slotW, slotH, this.items[2].index * slotW, 0, 0);
+        RandomSource.drawSprite(this.materialImage, slot2X, slotY, slotW, slotH, this.items[2].index * slotW, 0, 0);
         String name2 = GameCanvas.instance.itemManager.getDisplayName(this.items[2]);
         int name2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(name2) / 2;
         int name2Y = slotY;
@@ -428,15 +428,15 @@ public class CombineScreen implements GameScreen {
     }
 
     private void loadItemImages(int index) {
-        // Cleared so the image for the new recipe always loads. resultImage is loaded once and
+        // Cleared so the image for the new recipe always loads. materialImage is loaded once and
         // kept until releaseImages.
         this.itemImage = null;
         if (this.itemImage == null) {
             this.itemImage = RandomSource.loadImage(
                     new StringBuffer().append("ItemImg_").append(index).toString());
         }
-        if (this.resultImage == null) {
-            this.resultImage = RandomSource.loadImage("ItemImg_10");
+        if (this.materialImage == null) {
+            this.materialImage = RandomSource.loadImage("ItemImg_10");
         }
     }
 
@@ -444,8 +444,8 @@ public class CombineScreen implements GameScreen {
         if (this.itemImage != null) {
             this.itemImage = null;
         }
-        if (this.resultImage != null) {
-            this.resultImage = null;
+        if (this.materialImage != null) {
+            this.materialImage = null;
         }
         // Requests collection right after dropping the image references, so their memory can be
         // reclaimed before the next screen loads.

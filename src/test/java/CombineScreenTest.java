@@ -224,7 +224,7 @@ public class CombineScreenTest {
         assertEquals(0, canvas.activePanel);
         assertFalse(GameCanvas.screenState.active);
         assertNull(GameRunner.field(screen, "itemImage"));
-        assertNull(GameRunner.field(screen, "resultImage"));
+        assertNull(GameRunner.field(screen, "materialImage"));
         for (ItemStack item : (ItemStack[]) GameRunner.field(screen, "items")) {
             assertNull(item);
         }
