@@ -239,8 +239,7 @@ public class CombineScreen implements GameScreen {
         int name1Y = slotY;
         int name1BottomY = slotY + slotH;
         RandomSource.setColor(65535);
-        Graphics gfx3 = GameCanvas.graphics;
-        gfx3.drawString(name1, name1X, name1Y, Graphics.BOTTOM | Graphics.LEFT);
+        gfx.drawString(name1, name1X, name1Y, Graphics.BOTTOM | Graphics.LEFT);
         String countText1 = new StringBuffer().append(this.items[1].count).append("个").toString();
         int count1X = slot1X + slotW / 2 - GameCanvas.font.stringWidth(countText1) / 2;
         GameCanvas.graphics.drawString(countText1, count1X, name1BottomY, 0);
@@ -251,8 +250,7 @@ public class CombineScreen implements GameScreen {
         int name2Y = slotY;
         int name2BottomY = slotY + slotH;
         RandomSource.setColor(65535);
-        Graphics gfx6 = GameCanvas.graphics;
-        gfx6.drawString(name2, name2X, name2Y, Graphics.BOTTOM | Graphics.LEFT);
+        gfx.drawString(name2, name2X, name2Y, Graphics.BOTTOM | Graphics.LEFT);
         String countText2 = new StringBuffer().append(this.items[2].count).append("个").toString();
         int count2X = slot2X + slotW / 2 - GameCanvas.font.stringWidth(countText2) / 2;
         GameCanvas.graphics.drawString(countText2, count2X, name2BottomY, 0);
@@ -267,10 +265,10 @@ public class CombineScreen implements GameScreen {
         RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[1]);
         Graphics gfx = GameCanvas.graphics;
         gfx.drawString(GameItemManager.detailLines[1], labelX - 6, labelY, 0);
-        int centerX2 = x + w / 2;
+        int valueX = x + w / 2;
         int valueY = labelY;
         RandomSource.setColor(GameCanvas.instance.itemManager.detailColors[2]);
-        gfx.drawString(GameItemManager.detailLines[2], centerX2 + 1, valueY, 0);
+        gfx.drawString(GameItemManager.detailLines[2], valueX + 1, valueY, 0);
     }
 
     private void drawProgress(int x, int y, int w, int h) {
