@@ -8,9 +8,9 @@
  */
 public class GameItemManager {
    private ItemStack tempItem;
-   private byte maxLevel = (byte)13;
-   public byte maxStack = (byte)20;
-   public byte quickSlotCount = (byte)10;
+   private byte maxLevel = 13;
+   public byte maxStack = 20;
+   public byte quickSlotCount = 10;
    /**
     * The array is sized from quickSlotCount during construction, so quickSlotCount must stay
     * declared above it. Changing quickSlotCount later does not resize the array.
@@ -68,7 +68,7 @@ public class GameItemManager {
     */
    public static String[] detailLines = new String[]{"名+【品质】", "Chờ cấp:", "Hiệu quả", "Truy đuổi1", "Truy đuổi tăng2", "Truy đuổi tăng2", "Giá cả :"};
    public int[] detailColors = new int[]{16777215, 16777215, 16777215, 16777215, 16777215, 16777215, 16777215};
-   public byte historySize = (byte)4;
+   public byte historySize = 4;
    /**
     * The array is sized from historySize, which must stay declared above it.
     */
@@ -487,11 +487,8 @@ public class GameItemManager {
     * quality and no bonuses.
     */
    public ItemStack makeRecipeItem(ItemStack var_item, int var_slot) {
-      new ItemStack();
-      int var_quality = 0;
       int var_index = 0;
       int var_count = 0;
-      int var_state = 0;
       int[] var_bonuses = new int[this.bonusCount];
 
       for(int var_i = 0; var_i < this.bonusCount; ++var_i) {
@@ -509,7 +506,7 @@ public class GameItemManager {
          var_count = this.getIngredientBCount(var_item);
       }
 
-      return GameCanvas.instance.itemManager.createItem(var_type, var_index, var_count, 0, var_bonuses);
+      return this.createItem(var_type, var_index, var_count, 0, var_bonuses);
    }
 
    /**
@@ -570,9 +567,7 @@ public class GameItemManager {
       if (var_material == null) {
          return null;
       } else {
-         new ItemStack();
          int var_type = 10;
-         int var_state = 0;
          int var_index;
          if (RandomSource.nextInt(100) < 50) {
             var_index = this.indexOfMaterial(this.getIngredientA(var_material));
@@ -596,7 +591,6 @@ public class GameItemManager {
     * -1 marks an empty bonus slot and renders as a single space.
     */
    public String getEffectName(int var_effectIndex) {
-      Object var_temp = null;
       String var_name;
       if (var_effectIndex != -1) {
          var_name = this.effectNames[var_effectIndex];
@@ -686,7 +680,6 @@ public class GameItemManager {
 
    public void fillDetailsEquip(ItemStack var_item) {
       for(int var_i = 0; var_i < detailLines.length; ++var_i) {
-         GameConfig var_levelReq;
          switch(var_i) {
          case 0:
             detailLines[var_i] = this.getDisplayName(var_item);
@@ -694,7 +687,6 @@ public class GameItemManager {
             break;
          case 1:
             detailLines[var_i] = new StringBuffer().append("Chờ cấp:").append(this.getRequiredLevel(var_item)).toString();
-            var_levelReq = GameCanvas.instance.player;
             // The line colour marks whether GameConfig.level meets the item's required level.
             if (GameConfig.level >= this.getRequiredLevel(var_item)) {
                this.detailColors[var_i] = 16777215;
@@ -736,7 +728,7 @@ public class GameItemManager {
             }
             break;
          case 6:
-            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(GameCanvas.instance.itemManager.getPrice(var_item)).append("Bạc").toString();
+            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(this.getPrice(var_item)).append("Bạc").toString();
             this.detailColors[var_i] = 16776960;
             break;
          default:
@@ -749,7 +741,6 @@ public class GameItemManager {
 
    public void fillDetailsPotion(ItemStack var_item) {
       for(int var_i = 0; var_i < detailLines.length; ++var_i) {
-         GameConfig var_levelReq;
          switch(var_i) {
          case 0:
             detailLines[var_i] = this.getDisplayName(var_item);
@@ -757,7 +748,6 @@ public class GameItemManager {
             break;
          case 1:
             detailLines[var_i] = new StringBuffer().append("Chờ cấp:").append(this.getRequiredLevel(var_item)).toString();
-            var_levelReq = GameCanvas.instance.player;
             if (GameConfig.level >= this.getRequiredLevel(var_item)) {
                this.detailColors[var_i] = 16777215;
             } else {
@@ -781,7 +771,7 @@ public class GameItemManager {
             detailLines[var_i] = "";
             break;
          case 6:
-            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(GameCanvas.instance.itemManager.getPrice(var_item)).append("Bạc").toString();
+            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(this.getPrice(var_item)).append("Bạc").toString();
             this.detailColors[var_i] = 16776960;
             break;
          default:
@@ -794,7 +784,6 @@ public class GameItemManager {
 
    public void fillDetailsMaterial(ItemStack var_item) {
       for(int var_i = 0; var_i < detailLines.length; ++var_i) {
-         GameConfig var_levelReq;
          switch(var_i) {
          case 0:
             detailLines[var_i] = this.getDisplayName(var_item);
@@ -802,7 +791,6 @@ public class GameItemManager {
             break;
          case 1:
             detailLines[var_i] = new StringBuffer().append("Chờ cấp:").append(this.getRequiredLevel(var_item)).toString();
-            var_levelReq = GameCanvas.instance.player;
             if (GameConfig.level >= this.getRequiredLevel(var_item)) {
                this.detailColors[var_i] = 16777215;
             } else {
@@ -826,7 +814,7 @@ public class GameItemManager {
             detailLines[var_i] = "";
             break;
          case 6:
-            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(GameCanvas.instance.itemManager.getPrice(var_item)).append("Bạc").toString();
+            detailLines[var_i] = new StringBuffer().append("Giá cả :").append(this.getPrice(var_item)).append("Bạc").toString();
             this.detailColors[var_i] = 16776960;
             break;
          default:
@@ -839,7 +827,6 @@ public class GameItemManager {
 
    public void fillDetailsTask(ItemStack var_item) {
       for(int var_i = 0; var_i < detailLines.length; ++var_i) {
-         GameConfig var_levelReq;
          switch(var_i) {
          case 0:
             detailLines[var_i] = this.getDisplayName(var_item);
@@ -847,7 +834,6 @@ public class GameItemManager {
             break;
          case 1:
             detailLines[var_i] = new StringBuffer().append("Chờ cấp:").append(this.getRequiredLevel(var_item)).toString();
-            var_levelReq = GameCanvas.instance.player;
             if (GameConfig.level >= this.getRequiredLevel(var_item)) {
                this.detailColors[var_i] = 16777215;
             } else {
@@ -1085,7 +1071,6 @@ public class GameItemManager {
     * the oldest falls off.
     */
    public void shiftHistory(ItemStack var_item) {
-      Object var_temp = null;
       String[] var_tempList = new String[this.historySize];
       int[][] var_tempList2 = new int[this.historySize][2];
 
@@ -1134,7 +1119,6 @@ public class GameItemManager {
                for(var_i = 0; var_i < this.bagSize; ++var_i) {
                   if (this.bag[var_i] == null) {
                      this.bag[var_i] = var_item;
-                     Object var_temp = null;
                      break;
                   }
                }
@@ -1171,7 +1155,6 @@ public class GameItemManager {
                for(var_j = 0; var_j < this.bagSize; ++var_j) {
                   if (this.bag[var_j] == null) {
                      this.bag[var_j] = var_item;
-                     Object var_temp = null;
                      break;
                   }
                }
@@ -1184,7 +1167,6 @@ public class GameItemManager {
                for(var_j = 0; var_j < this.bagSize; ++var_j) {
                   if (this.bag[var_j] == null) {
                      this.bag[var_j] = var_item;
-                     Object var_temp = null;
                      break;
                   }
                }
@@ -1200,7 +1182,6 @@ public class GameItemManager {
             // skipped entirely, not partly credited.
             if (var_newTotal <= 9999999) {
                GameCanvas.instance.player.addMoney(var_item.count);
-               Object var_temp = null;
             }
          }
 
@@ -1314,7 +1295,6 @@ public class GameItemManager {
                ItemStack var_temp = this.equipped[this.bag[var_slot].type];
                this.equipped[this.bag[var_slot].type] = this.bag[var_slot];
                this.bag[var_slot] = var_temp;
-               var_temp = null;
             }
             break;
          case 9:
@@ -1341,9 +1321,8 @@ public class GameItemManager {
          GameCanvas.instance.weaponRed = RandomSource.getRed(this.getColor(var_item));
          GameCanvas.instance.weaponGreen = RandomSource.getGreen(this.getColor(var_item));
          GameCanvas.instance.weaponBlue = RandomSource.getBlue(this.getColor(var_item));
-         GameCanvas.instance.weaponEffectLevel = 3 + var_item.index;
-         // The effect level ends as 3 plus the tier index capped at 3, giving 3..6; for example,
-         // index 5 gives 6. This replaces the value set on the line above.
+         // The effect level is 3 plus the tier index capped at 3, giving 3..6; for example, index 5
+         // gives 6.
          byte var_previewLevel = (byte)(var_item.index > 3 ? 3 : var_item.index);
          GameCanvas.instance.weaponEffectLevel = 3 + var_previewLevel;
       } else {
