@@ -1071,16 +1071,16 @@ public class GameItemManager {
     * the oldest falls off.
     */
    public void shiftHistory(ItemStack var_item) {
-      String[] var_tempList = new String[this.historySize];
-      int[][] var_tempList2 = new int[this.historySize][2];
+      String[] var_oldNames = new String[this.historySize];
+      int[][] var_oldColors = new int[this.historySize][2];
 
       int var_i;
       // The old entries are copied first, because shifting in place would overwrite entries before
       // they move.
       for(var_i = 0; var_i < this.historySize; ++var_i) {
-         var_tempList[var_i] = this.historyNames[var_i];
-         var_tempList2[var_i][0] = this.historyColors[var_i][0];
-         var_tempList2[var_i][1] = this.historyColors[var_i][1];
+         var_oldNames[var_i] = this.historyNames[var_i];
+         var_oldColors[var_i][0] = this.historyColors[var_i][0];
+         var_oldColors[var_i][1] = this.historyColors[var_i][1];
       }
 
       for(var_i = 0; var_i < this.historySize; ++var_i) {
@@ -1089,9 +1089,9 @@ public class GameItemManager {
             this.historyColors[0][0] = this.getColor(var_item);
             this.historyColors[0][1] = this.getColor(var_item);
          } else {
-            this.historyNames[var_i] = var_tempList[var_i - 1];
-            this.historyColors[var_i][0] = var_tempList2[var_i - 1][0];
-            this.historyColors[var_i][1] = var_tempList2[var_i - 1][1];
+            this.historyNames[var_i] = var_oldNames[var_i - 1];
+            this.historyColors[var_i][0] = var_oldColors[var_i - 1][0];
+            this.historyColors[var_i][1] = var_oldColors[var_i - 1][1];
          }
       }
 
